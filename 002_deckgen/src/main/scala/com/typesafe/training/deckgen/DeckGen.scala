@@ -1,6 +1,6 @@
 package com.typesafe.training.deckgen
 
-import com.typesafe.scalalogging.slf4j.Logging
+import com.typesafe.scalalogging.slf4j.LazyLogging
 import java.nio.file.{ Files, Path, Paths }
 import name.heikoseeberger.lapislazuli.LapislazuliProcessor
 import scala.collection.JavaConverters._
@@ -8,7 +8,7 @@ import scala.collection.JavaConverters._
 /**
  * Generates HTML from Jade as presentations for training courses.
  */
-object DeckGen extends Logging {
+object DeckGen extends LazyLogging {
 
   /**
    * Executes HTML generation.

@@ -1,12 +1,12 @@
 package com.typesafe.training.coursegen
 package cli
 
-import com.typesafe.scalalogging.slf4j.Logging
+import com.typesafe.scalalogging.slf4j.LazyLogging
 import java.nio.file.Paths
 import scala.util.Try
 import scalaz._, Scalaz._
 
-object CourseGenApp extends App with Logging {
+object CourseGenApp extends App with LazyLogging {
 
   type Validation[A] = ValidationNel[String, A]
 
