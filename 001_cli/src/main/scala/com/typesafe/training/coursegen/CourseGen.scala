@@ -48,13 +48,10 @@ class CourseGen(course: Course, trainers: List[String], company: String, locatio
       else Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING)
     }
 
-  private def list(dir: Path): List[Path] = {
-    val paths = Files.list(dir)
-    try paths.iterator.asScala.toList sortBy (_.getFileName.toString) finally paths.close()
-  }
+  private def list(dir: Path): List[Path] = toList(Files.list(dir)) sortBy (_.getFileName.toString)
 
-  private def walk(dir: Path): List[Path] = {
-    val paths = Files.walk(dir)
+  private def walk(dir: Path): List[Path] = toList(Files.walk(dir))
+
+  private def toList(paths: java.util.stream.Stream[Path]): List[Path] =
     try paths.iterator.asScala.toList finally paths.close()
-  }
 }
