@@ -4,6 +4,7 @@ import com.typesafe.scalalogging.slf4j.LazyLogging
 import java.nio.file.{ Files, Path, Paths }
 import name.heikoseeberger.lapislazuli.LapislazuliProcessor
 import scala.collection.JavaConverters._
+import scala.util.matching.Regex
 
 /**
  * Generates HTML from Jade as presentations for training courses.
@@ -42,9 +43,9 @@ object DeckGen extends LazyLogging {
     }
   }
 
-  // Replaces each #{key} in the text with the value of that key
+  // Replaces each #{key} in the text with the literal value of that key
   private[deckgen] def replaceParams(s: String, params: Map[String, String]): String =
-    (s /: params) { case (acc, (k, v)) => s"""#\\{$k\\}""".r replaceAllIn (acc, v) }
+    (s /: params) { case (acc, (k, v)) => s"""#\\{$k\\}""".r replaceAllIn (acc, Regex quoteReplacement v) }
 
   def resolveHtmlFile(file: Path, targetDir: Path, prefix: Option[String]): Path =
     // The prefix is stripped before the suffix changes: with prefix "01-", "01-intro.jade" becomes
@@ -55,8 +56,8 @@ object DeckGen extends LazyLogging {
     changeFileName(file, s => prefix.fold(s)(s.stripPrefix))
 
   private[deckgen] def changeSuffix(suffix: String)(file: Path): Path =
-    // Replaces every dot segment, so "intro.jade" becomes "intro.html".
-    changeFileName(file, _.replaceAll("""\.[^\.]+""", s"""\\.$suffix"""))
+    // Replaces the last dot segment only, so "intro.v2.jade" becomes "intro.v2.html".
+    changeFileName(file, _.replaceAll("""\.[^\.]+$""", s"""\\.$suffix"""))
 
   /**
    * A bare file name has a null parent, so the result is just the new name.
