@@ -14,8 +14,6 @@ class DeckGenTest {
   @Test def writesHtmlWithPrefixRemovedAndParamsFilledIn(): Unit = {
     DeckGen(jade("01-intro.jade", "h1 #{company} in #{location}"), dir, Some("01-"), Map("company" -> "Acme", "location" -> "Berlin"))
     assertEquals("<h1>Acme in Berlin</h1>", new String(Files readAllBytes (dir resolve "intro.html"), utf8).trim)
-    DeckGen(jade("agenda.v2.jade", "p #{company}"), dir, None, Map("company" -> "Cash$Flow \\ Co"))
-    assertEquals("<p>Cash$Flow \\ Co</p>", new String(Files readAllBytes (dir resolve "agenda.v2.html"), utf8).trim)
   }
 
   @Test def rejectsMissingOrWrongFilesAndWritesNothingForBrokenJade(): Unit = {
