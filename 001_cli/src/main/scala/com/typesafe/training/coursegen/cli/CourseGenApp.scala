@@ -34,7 +34,7 @@ object CourseGenApp extends App with LazyLogging {
   try {
     parser.parse(args, Options()) map { options =>
       val course = options.course.flatMap(course =>
-        Course.find(course).toSuccess(NonEmptyList("Unknown course '%s'!".format(course))) map (c => c)) // TODO is there a more elegant way?
+        Course.find(course).toSuccess(NonEmptyList("Unknown course '%s'!".format(course))))
       val trainers = options.trainers.flatMap(trainers => {
         // After trimming, "a, ,b" yields an empty name and fails, as does an empty --trainers
         // value.
